@@ -1,0 +1,4 @@
+package com.sysario.se;
+
+public final class R {
+}
