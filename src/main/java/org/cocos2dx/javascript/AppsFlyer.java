@@ -16,7 +16,7 @@ import org.json.JSONObject;
 public class AppsFlyer {
 	private static AppsFlyer instance;
 	static String TAG = "====AppsFlyer====";
-	private MyApplication appActivity = null;
+	private MyApplication application = null;
 
 	/**
 	 * Shifts the decimal point two places left, e.g. 1234 becomes 12.34.
@@ -122,18 +122,18 @@ public class AppsFlyer {
 	private void record(Map objMap) {
 		String eventType = (String) objMap.get("eventType");
 		Log.d(TAG, objMap.toString());
-		AppsFlyerLib.getInstance().logEvent(appActivity, eventType, objMap);
+		AppsFlyerLib.getInstance().logEvent(application, eventType, objMap);
 	}
 
 	private void recordCustomRevenue(String json) {
-		Map<String, String> parmas = parseParams(json);
-		if (!(parmas == null)) {
+		Map<String, String> params = parseParams(json);
+		if (!(params == null)) {
 			int value = 0;
 			try
 			{
 				// Only whole numbers parse here; a value like "12.5" leaves 0, and the event is
 				// dropped.
-				value = Integer.parseInt(parmas.get("eventValue").toString());
+				value = Integer.parseInt(params.get("eventValue").toString());
 			}
 			catch (NumberFormatException nfe)
 			{
@@ -142,20 +142,20 @@ public class AppsFlyer {
 			if (value == 0) {
 				return;
 			}
-			String eventName = (String) parmas.get("eventType");
+			String eventName = (String) params.get("eventType");
 			int revenue;
 			// Scales the value by 1000 before logging, e.g. 50 becomes 50000 VND.
 			revenue = value * 1000;
 
-			String eventId = (String) parmas.get("eventId");
-			String eventType = (String) parmas.get("eventType");
+			String eventId = (String) params.get("eventId");
+			String eventType = (String) params.get("eventType");
 			Map<String, Object> props = new HashMap<String, Object>();
 			props.put("eventValue", revenue);
 			props.put("eventId", eventId);
 			props.put("eventType", eventType);
 			props.put("af_revenue", revenue);
 			props.put("af_currency", "VND");
-			AppsFlyerLib.getInstance().logEvent(appActivity, eventName, props);
+			AppsFlyerLib.getInstance().logEvent(application, eventName, props);
 		}
 	}
 
@@ -216,7 +216,7 @@ public class AppsFlyer {
 			props.put("af_revenue", revenue);
 			props.put("af_content_type", eventType);
 			props.put("af_content_id", eventId);
-			AppsFlyerLib.getInstance().logEvent(appActivity, eventName, props);
+			AppsFlyerLib.getInstance().logEvent(application, eventName, props);
 		}
 	}
 
@@ -232,26 +232,26 @@ public class AppsFlyer {
 	/**
 	 * Must run before any record call, because the stored application is passed to every logEvent.
 	 */
-	public void init(MyApplication appActivity) {
-		this.appActivity = appActivity;
+	public void init(MyApplication application) {
+		this.application = application;
 		AppsFlyerConversionListener listener = new AppsFlyerConversionListener() {
 			@Override
-			public void onAppOpenAttribution(Map conversionData) {
-				Iterator iterator = conversionData.keySet().iterator();
+			public void onAppOpenAttribution(Map attributionData) {
+				Iterator iterator = attributionData.keySet().iterator();
 				while (iterator.hasNext()) {
 					String key = (String) iterator.next();
-					Log.d(TAG, "attribute: " + key + " = " + (String) conversionData.get(key));
+					Log.d(TAG, "attribute: " + key + " = " + (String) attributionData.get(key));
 				}
 			}
 
 			@Override
-			public void onAttributionFailure(String conversionData) {
-				Log.d(TAG, "error onAttributionFailure : " + conversionData);
+			public void onAttributionFailure(String error) {
+				Log.d(TAG, "error onAttributionFailure : " + error);
 			}
 
 			@Override
-			public void onConversionDataFail(String conversionData) {
-				Log.d(TAG, "error getting conversion data: " + conversionData);
+			public void onConversionDataFail(String error) {
+				Log.d(TAG, "error getting conversion data: " + error);
 			}
 
 			@Override
@@ -264,8 +264,8 @@ public class AppsFlyer {
 			}
 		};
 
-		AppsFlyerLib.getInstance().init(Config.AF_DEV_KEY, listener, this.appActivity);
-		AppsFlyerLib.getInstance().start(this.appActivity);
+		AppsFlyerLib.getInstance().init(Config.AF_DEV_KEY, listener, this.application);
+		AppsFlyerLib.getInstance().start(this.application);
 		AppsFlyerLib.getInstance().setDebugLog(false);
 	}
 }
