@@ -16,7 +16,7 @@ import org.json.JSONObject;
 public class AppsFlyer {
 	private static AppsFlyer instance;
 	static String TAG = "====AppsFlyer====";
-	private MyApplication application = null;
+	private MyApplication application;
 
 	/**
 	 * Shifts the decimal point two places left, e.g. 1234 becomes 12.34.
@@ -38,39 +38,36 @@ public class AppsFlyer {
 
 	private static boolean isAddNewField(String id) {
 		// True only for the ids "FirstRecharge" or "withdraw", ignoring case.
-		return !id.equalsIgnoreCase("FirstRecharge") && !id.equalsIgnoreCase("withdraw") ? false : true;
+		return id.equalsIgnoreCase("FirstRecharge") || id.equalsIgnoreCase("withdraw");
 	}
 
 	// A conversion is a "FirstRecharge" or "withdraw" event carrying a numeric value
 	private static boolean isConversion(String json) {
-		// The loop body always returns, so it runs only once.
-		while (true) {
-			JSONObject object = null;
-			String value;
-			String type;
-			String id;
-			try {
-				object = new JSONObject(json);
-				value = (String) object.get("value");
-				type = (String) object.get("type");
-				id = (String) object.get("id");
-			} catch (JSONException e) {
-				e.printStackTrace();
-				// A missing key or malformed JSON counts as not a conversion.
-				return false;
-			}
-			boolean result = true;
+		JSONObject object = null;
+		String value;
+		String type;
+		String id;
+		try {
+			object = new JSONObject(json);
+			value = (String) object.get("value");
+			type = (String) object.get("type");
+			id = (String) object.get("id");
+		} catch (JSONException e) {
+			e.printStackTrace();
+			// A missing key or malformed JSON counts as not a conversion.
+			return false;
+		}
+		boolean result = true;
 
-			if (value != null && type != null && id != null) {
-				if ((!isAddNewField(id)) || (!isNumeric(value))) {
-					result = false;
-				}
-
-				return result;
-			} else {
-				Log.w(TAG, "AppsFlyer.recordEvent: There is something wrong with params.");
-				return false;
+		if (value != null && type != null && id != null) {
+			if ((!isAddNewField(id)) || (!isNumeric(value))) {
+				result = false;
 			}
+
+			return result;
+		} else {
+			Log.w(TAG, "AppsFlyer.recordEvent: There is something wrong with params.");
+			return false;
 		}
 	}
 
@@ -133,7 +130,7 @@ public class AppsFlyer {
 			{
 				// Only whole numbers parse here; a value like "12.5" leaves 0, and the event is
 				// dropped.
-				value = Integer.parseInt(params.get("eventValue").toString());
+				value = Integer.parseInt(params.get("eventValue"));
 			}
 			catch (NumberFormatException nfe)
 			{
@@ -142,20 +139,19 @@ public class AppsFlyer {
 			if (value == 0) {
 				return;
 			}
-			String eventName = (String) params.get("eventType");
 			int revenue;
 			// Scales the value by 1000 before logging, e.g. 50 becomes 50000 VND.
 			revenue = value * 1000;
 
-			String eventId = (String) params.get("eventId");
-			String eventType = (String) params.get("eventType");
+			String eventId = params.get("eventId");
+			String eventType = params.get("eventType");
 			Map<String, Object> props = new HashMap<String, Object>();
 			props.put("eventValue", revenue);
 			props.put("eventId", eventId);
 			props.put("eventType", eventType);
 			props.put("af_revenue", revenue);
 			props.put("af_currency", "VND");
-			AppsFlyerLib.getInstance().logEvent(application, eventName, props);
+			AppsFlyerLib.getInstance().logEvent(application, eventType, props);
 		}
 	}
 
@@ -240,7 +236,7 @@ public class AppsFlyer {
 				Iterator iterator = attributionData.keySet().iterator();
 				while (iterator.hasNext()) {
 					String key = (String) iterator.next();
-					Log.d(TAG, "attribute: " + key + " = " + (String) attributionData.get(key));
+					Log.d(TAG, "attribute: " + key + " = " + attributionData.get(key));
 				}
 			}
 
