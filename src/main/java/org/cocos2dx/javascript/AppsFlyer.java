@@ -125,23 +125,23 @@ public class AppsFlyer {
 	private void recordCustomRevenue(String json) {
 		Map<String, String> params = parseParams(json);
 		if (!(params == null)) {
-			int value = 0;
+			BigDecimal value = BigDecimal.ZERO;
 			try
 			{
-				// Only whole numbers parse here; a value like "12.5" leaves 0, and the event is
+				// A value like "12.5" parses here; "NaN" or "Infinity" leaves 0, and the event is
 				// dropped.
-				value = Integer.parseInt(params.get("eventValue"));
+				value = new BigDecimal(params.get("eventValue"));
 			}
 			catch (NumberFormatException nfe)
 			{
 				System.out.println("Could not parse " + nfe);
 			}
-			if (value == 0) {
+			if (value.signum() == 0) {
 				return;
 			}
 			int revenue;
 			// Scales the value by 1000 before logging, e.g. 50 becomes 50000 VND.
-			revenue = value * 1000;
+			revenue = value.movePointRight(3).intValue();
 
 			String eventId = params.get("eventId");
 			String eventType = params.get("eventType");
@@ -182,22 +182,22 @@ public class AppsFlyer {
 
 		Map params = parseParams(json);
 		if (!(params == null)) {
-			int value = 0;
+			BigDecimal value = BigDecimal.ZERO;
 			try {
-				value = Integer.parseInt(params.get("eventValue").toString());
+				value = new BigDecimal(params.get("eventValue").toString());
 			} catch (NumberFormatException nfe) {
 				System.out.println("Could not parse " + nfe);
 			}
-			if (value == 0) {
+			if (value.signum() == 0) {
 				return;
 			}
 
 			String eventName;
 			// The value is never zero here. Negative values log "cancel_purchase" and positive
 			// values log "af_purchase".
-			if (value <= 0) {
+			if (value.signum() <= 0) {
 				eventName = null;
-				if (value < 0) {
+				if (value.signum() < 0) {
 					eventName = "cancel_purchase";
 				}
 			} else {
@@ -205,7 +205,7 @@ public class AppsFlyer {
 			}
 
 			// Unlike recordCustomRevenue, the value is logged unscaled and without a currency.
-			int revenue = value;
+			BigDecimal revenue = value;
 			String eventId = (String) params.get("eventId");
 			String eventType = (String) params.get("eventType");
 			Map<String, Object> props = new HashMap<String, Object>();

@@ -63,12 +63,14 @@ public class AppsFlyerTest {
 	public void conversionsAreLoggedWithRevenueScaledInVnd() {
 		AppsFlyer.recordEvent("{\"id\":\"FirstRecharge\",\"type\":\"first_recharge\",\"value\":\"50\"}");
 		AppsFlyer.recordEvent("{\"id\":\"WITHDRAW\",\"type\":\"cash_out\",\"value\":\"7\"}");
+		AppsFlyer.recordEvent("{\"id\":\"FirstRecharge\",\"type\":\"first_recharge\",\"value\":\"12.5\"}");
 		List<String> events = loggedEvents();
-		assertEquals(events.toString(), 2, events.size());
+		assertEquals(events.toString(), 3, events.size());
 		assertHas(events.get(0), "logEvent first_recharge {", "eventValue=50000", "af_revenue=50000",
 				"af_currency=VND");
 		assertHas(events.get(1), "logEvent cash_out {", "eventValue=7000", "af_revenue=7000",
 				"af_currency=VND");
+		assertHas(events.get(2), "eventValue=12500", "af_revenue=12500");
 	}
 
 	@Test
@@ -86,6 +88,9 @@ public class AppsFlyerTest {
 		ShadowLog.clear();
 		AppsFlyer.recordPurchase("{\"id\":\"gem_pack\",\"type\":\"gems\",\"value\":\"-20000\"}");
 		assertHas(onlyEvent(), "logEvent cancel_purchase {", "af_revenue=-20000");
+		ShadowLog.clear();
+		AppsFlyer.recordPurchase("{\"id\":\"gem_pack\",\"type\":\"gems\",\"value\":\"19.99\"}");
+		assertHas(onlyEvent(), "logEvent af_purchase {", "af_revenue=19.99");
 	}
 
 	@Test
